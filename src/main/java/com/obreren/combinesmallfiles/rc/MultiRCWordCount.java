@@ -1,0 +1,109 @@
+package com.obreren.combinesmallfiles.rc;
+
+import com.obreren.util.Config;
+import com.obreren.util.DC;
+
+import java.security.PrivilegedExceptionAction;
+
+import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.fs.Path;
+import org.apache.hadoop.io.IntWritable;
+import org.apache.hadoop.io.Text;
+import org.apache.hadoop.mapreduce.Job;
+import org.apache.hadoop.mapreduce.lib.input.FileInputFormat;
+import org.apache.hadoop.mapreduce.lib.output.FileOutputFormat;
+import org.apache.hadoop.mapreduce.lib.reduce.IntSumReducer;
+import org.apache.hadoop.security.UserGroupInformation;
+
+/**
+ * This is package wordcount, used to run MapReduce on rc files, using combineFileInputFormat, to handle multiple files
+ * at once.
+ * <p>
+ * Method run() specifies the hadoop configuration, jar path, and uses setJobName to set job configurations
+ * For combineFileInputFormat, the setInputFormatClass must be my custom input format class: RCCombineFileInputFormat, which is
+ * inside the same package
+ *
+ */
+public class MultiRCWordCount {
+
+
+  /**
+   * Submits a word count job as the given user; the input argument is not used, as fixed RC paths
+   * are added instead.
+   */
+  public static void runMultiFiles(final String confPath, final String input, final String output, final String jarPath, final String user) {
+    final Configuration conf = new Configuration();
+    Config.setConf(confPath, conf);
+
+    // UserGroupInformation must see this configuration before the remote user is created, or it
+    // keeps its default security settings.
+    UserGroupInformation.setConfiguration(conf);
+    final UserGroupInformation ugi = UserGroupInformation.createRemoteUser(user);
+    final Configuration fconf = conf;
+
+    try {
+      ugi.doAs(new PrivilegedExceptionAction<Void>() {
+        @Override
+        public Void run() throws Exception {
+          // Puts the job jar in the distributed cache so map tasks can load the custom input
+          // format, reader and mapper.
+          DC.addJarToDistributedCache(jarPath,fconf);
+
+          Job job = new Job(fconf);
+          job.setJobName("MultiRCWordCount");
+          job.setJarByClass(MultiRCWordCount.class);
+
+
+          // this is where i modify it, to use my custom input format
+          job.setInputFormatClass(RCCombineFileInputFormat.class);
+
+          job.setOutputKeyClass(Text.class);
+          job.setOutputValueClass(IntWritable.class);
+
+          job.setMapperClass(RCMap.class);
+          job.setCombinerClass(IntSumReducer.class);
+          job.setReducerClass(IntSumReducer.class);
+
+          // The random suffix gives each run a fresh output directory, since FileOutputFormat
+          // rejects a directory that already exists.
+          String rand = Math.random() + "";
+          String outputNew = output + rand;
+
+          // Four RC files joined by commas, which addInputPaths splits into separate paths.
+          String s = "hdfs://namenode.example:8020/AllFiles/RC/Simple/RCFile_Simple_GZip," +
+                  "hdfs://namenode.example:8020/AllFiles/RC/Simple/RCFile_Simple_Snappy," +
+                  "hdfs://namenode.example:8020/AllFiles/RC/Simple/RCFile_Simple_Uncompressed," +
+                  "hdfs://namenode.example:8020/AllFiles/RC/Simple/RCFile_Structured_With_UnstructuredContent_Snappy";
+          FileInputFormat.addInputPaths(job, s);
+          FileOutputFormat.setOutputPath(job, new Path(outputNew));
+          // Blocks until the job ends; its success flag is discarded, so a failed job does not
+          // throw here.
+          job.waitForCompletion(true);
+
+          return null;
+
+        }
+      });
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+  }
+
+
+  /**
+   * Runs the RC job with fixed local paths and the "hdfs" user.
+   */
+  public static void main(String[] args) throws Exception {
+
+    String confPath = "/Users/exampleuser/Documents/project/hdp_conf/conf";
+    String input = "/AllFiles/RC/Simple/";
+    String output = "/wordcount/output";
+    String jarPath = "/Users/exampleuser/Documents/project/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
+    String user = "hdfs";
+
+    MultiRCWordCount.runMultiFiles(confPath, input, output, jarPath, user);
+
+  }
+
+}
