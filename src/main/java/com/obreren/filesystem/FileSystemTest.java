@@ -37,7 +37,7 @@ public class FileSystemTest {
         // When get failed above, fs is still null here and this line throws NullPointerException.
         System.out.println("Home directory :"+fs.getHomeDirectory());
         System.out.println("List root directory :" );
-        String localPath = "/Users/devuser/Documents/workspace/sample1/../Parquet/parquetlib";
+        String localPath = System.getProperty("parquetlib", "/Users/devuser/Documents/workspace/sample1/../Parquet/parquetlib");
         File file = new File(localPath);
         // list() returns null when localPath is not a readable directory, and the loop below would
         // then throw.

@@ -24,11 +24,11 @@ import org.apache.hadoop.security.UserGroupInformation;
  */
 public class submitKerberosJob {
     public static void main(String[] args) {
-        String confPath = "/Users/devuser/Documents/workspace/hdp_conf/conf_kbr";
-        String input = "/wordcount/input";
-        String output = "/wordcount/output";
-        String jarPath = "/Users/devuser/Documents/workspace/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
-        String user = "hdfs-hdp26@HDP26.DG";
+        String confPath = args.length > 0 ? args[0] : "/Users/devuser/Documents/workspace/hdp_conf/conf_kbr";
+        String input = args.length > 1 ? args[1] : "/wordcount/input";
+        String output = args.length > 2 ? args[2] : "/wordcount/output";
+        String jarPath = args.length > 3 ? args[3] : "/Users/devuser/Documents/workspace/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
+        String user = args.length > 4 ? args[4] : "hdfs-hdp26@HDP26.DG";
         submitJob(confPath, input, output, jarPath, user);
     }
     public static void submitJob(String confPath, String input, String output, String jarPath, String user ) {

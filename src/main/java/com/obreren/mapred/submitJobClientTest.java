@@ -23,11 +23,11 @@ import org.apache.hadoop.security.UserGroupInformation;
  */
 public class submitJobClientTest {
     public static void main(String[] args) throws Exception {
-        String confPath = "/Users/devuser/Documents/Acmedata/hdp_conf/conf";
-        String input = "/wordcount/input";
-        String output = "/wordcount/output";
-        String jarPath = "/Users/devuser/Documents/Acmedata/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
-        String user = "hdfs";
+        String confPath = args.length > 0 ? args[0] : "/Users/devuser/Documents/Acmedata/hdp_conf/conf";
+        String input = args.length > 1 ? args[1] : "/wordcount/input";
+        String output = args.length > 2 ? args[2] : "/wordcount/output";
+        String jarPath = args.length > 3 ? args[3] : "/Users/devuser/Documents/Acmedata/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
+        String user = args.length > 4 ? args[4] : "hdfs";
 
         submitJobClient(confPath, input, output, jarPath, user);
     }

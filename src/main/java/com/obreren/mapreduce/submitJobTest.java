@@ -23,13 +23,13 @@ import org.apache.hadoop.security.UserGroupInformation;
 public class submitJobTest {
 
     public static void main(String[] args) {
-        String confPath = "/Users/devuser/Documents/Acmedata/hdp_conf/conf";
+        String confPath = args.length > 0 ? args[0] : "/Users/devuser/Documents/Acmedata/hdp_conf/conf";
         String input = "/wordcount/input";
         // This reassignment overrides the word count input path set on the line above.
-        input = "/bug16153/grt_masking_file";
-        String output = "/wordcount/output";
-        String jarPath = "/Users/devuser/Documents/Acmedata/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
-        String user = "hdfs";
+        input = args.length > 1 ? args[1] : "/bug16153/grt_masking_file";
+        String output = args.length > 2 ? args[2] : "/wordcount/output";
+        String jarPath = args.length > 3 ? args[3] : "/Users/devuser/Documents/Acmedata/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
+        String user = args.length > 4 ? args[4] : "hdfs";
 
         submitJob(confPath, input, output, jarPath, user);
     }

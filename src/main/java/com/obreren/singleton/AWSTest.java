@@ -18,7 +18,7 @@ import org.apache.hadoop.security.UserGroupInformation;
 public class AWSTest {
     public static void main(String[] args) throws IOException {
         Configuration conf = new Configuration();
-        String path = "/Users/devuser/Documents/Acmedata/aws/conf/conf";
+        String path = args.length > 0 ? args[0] : "/Users/devuser/Documents/Acmedata/aws/conf/conf";
         // Set before Config.setConf, so a value loaded from the conf directory can still replace
         // it.
         conf.set("dfs.client.use.datanode.hostname", "true");

@@ -19,7 +19,7 @@ public class FileSystemSingleton {
         String path = "/Users/devuser/Documents/Acmedata/hdp_conf/conf";
         // This reassignment overrides the path on the line above, so the local cluster conf is
         // used.
-        path = "/etc/hadoop/conf";
+        path = args.length > 0 ? args[0] : "/etc/hadoop/conf";
         Config.setConf(path, conf);
         FileSystemTest(conf);
     }

@@ -14,7 +14,7 @@ public class FileSysteomSingleton {
 
 	public static void main(String[] args) throws IOException {
 		Configuration conf = new Configuration();
-		String path = "/Users/sampleuser/Documents/Example/hdp_conf/conf";
+		String path = args.length > 0 ? args[0] : "/Users/sampleuser/Documents/Example/hdp_conf/conf";
 		// Config.setConf must load the cluster settings before FileSystem.get reads conf.
 		Config.setConf(path,conf);
 		

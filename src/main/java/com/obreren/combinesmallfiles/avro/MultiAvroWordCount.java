@@ -71,11 +71,11 @@ public class MultiAvroWordCount {
     }
 
     public static void main(String args[]) throws Exception {
-        String confPath = "/Users/devuser/Documents/Workspace/hdp_conf/conf";
-        String input = "/Avro/multiFiles";
-        String output = "/wordcount/output_avro";
-        String jarPath = "/Users/devuser/Documents/Workspace/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
-        String user = "hdfs";
+        String confPath = args.length > 0 ? args[0] : "/Users/devuser/Documents/Workspace/hdp_conf/conf";
+        String input = args.length > 1 ? args[1] : "/Avro/multiFiles";
+        String output = args.length > 2 ? args[2] : "/wordcount/output_avro";
+        String jarPath = args.length > 3 ? args[3] : "/Users/devuser/Documents/Workspace/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
+        String user = args.length > 4 ? args[4] : "hdfs";
 
         runMultiFiles(confPath, input, output, jarPath, user);
     }

@@ -48,7 +48,7 @@ public class MultiParquetWordCount {
       ugi.doAs(new PrivilegedExceptionAction<Void>() {
         @Override
         public Void run() throws Exception {
-          String parquetLib = "/Users/exampleuser/Documents/project/Parquet/parquetlib";
+          String parquetLib = System.getProperty("parquetlib", "/Users/exampleuser/Documents/project/Parquet/parquetlib");
           File file = new File(parquetLib);
           // listFiles returns null when the directory is missing, so this loop then throws and the
           // job is never submitted.
@@ -100,12 +100,12 @@ public class MultiParquetWordCount {
    */
   public static void main(String[] args) throws Exception {
 
-    String confPath = "/Users/exampleuser/Documents/project/hdp_conf/conf";
-    String input = "/parquet/complextype";
-    String output = "/wordcount/output_parquet";
+    String confPath = args.length > 0 ? args[0] : "/Users/exampleuser/Documents/project/hdp_conf/conf";
+    String input = args.length > 1 ? args[1] : "/parquet/complextype";
+    String output = args.length > 2 ? args[2] : "/wordcount/output_parquet";
     String jarPath =
-        "/Users/exampleuser/Documents/project/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
-    String user = "hdfs";
+        args.length > 3 ? args[3] : "/Users/exampleuser/Documents/project/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
+    String user = args.length > 4 ? args[4] : "hdfs";
 
     MultiParquetWordCount.runMultiFiles(confPath, input, output, jarPath, user);
   }

@@ -96,11 +96,11 @@ public class MultiRCWordCount {
    */
   public static void main(String[] args) throws Exception {
 
-    String confPath = "/Users/exampleuser/Documents/project/hdp_conf/conf";
-    String input = "/AllFiles/RC/Simple/";
-    String output = "/wordcount/output";
-    String jarPath = "/Users/exampleuser/Documents/project/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
-    String user = "hdfs";
+    String confPath = args.length > 0 ? args[0] : "/Users/exampleuser/Documents/project/hdp_conf/conf";
+    String input = args.length > 1 ? args[1] : "/AllFiles/RC/Simple/";
+    String output = args.length > 2 ? args[2] : "/wordcount/output";
+    String jarPath = args.length > 3 ? args[3] : "/Users/exampleuser/Documents/project/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
+    String user = args.length > 4 ? args[4] : "hdfs";
 
     MultiRCWordCount.runMultiFiles(confPath, input, output, jarPath, user);
 

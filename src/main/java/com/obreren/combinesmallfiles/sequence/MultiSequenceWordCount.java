@@ -72,11 +72,11 @@ public class MultiSequenceWordCount {
     }
 
     public static void main(String[] args) throws Exception {
-        String confPath = "/Users/devuser/Documents/workspace/hdp_conf/conf";
-        String input = "/AllFiles/Sequence/BuiltIn/Simple/SequenceFile_Simple_Uncompressed";
-        String output = "/wordcount/output_sequence";
-        String jarPath = "/Users/devuser/Documents/workspace/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
-        String user = "hdfs";
+        String confPath = args.length > 0 ? args[0] : "/Users/devuser/Documents/workspace/hdp_conf/conf";
+        String input = args.length > 1 ? args[1] : "/AllFiles/Sequence/BuiltIn/Simple/SequenceFile_Simple_Uncompressed";
+        String output = args.length > 2 ? args[2] : "/wordcount/output_sequence";
+        String jarPath = args.length > 3 ? args[3] : "/Users/devuser/Documents/workspace/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
+        String user = args.length > 4 ? args[4] : "hdfs";
         runMultiFiles(confPath, input, output, jarPath, user);
     }
 }

@@ -63,13 +63,13 @@ public class MultiFileWordCount {
     }
 
     public static void main(String[] args) throws Exception {
-        String confPath = "/Users/devuser/Documents/workspace/hdp_conf/conf";
+        String confPath = args.length > 0 ? args[0] : "/Users/devuser/Documents/workspace/hdp_conf/conf";
         String input = "/wordcount/input";
         // This overrides the previous assignment, so only this path is read.
-        input = "/bug16153/grt_masking_file";
-        String output = "/wordcount/output";
-        String jarPath = "/Users/devuser/Documents/workspace/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
-        String user = "hdfs";
+        input = args.length > 1 ? args[1] : "/bug16153/grt_masking_file";
+        String output = args.length > 2 ? args[2] : "/wordcount/output";
+        String jarPath = args.length > 3 ? args[3] : "/Users/devuser/Documents/workspace/hadoop/hadoopUtilTools/out/artifacts/hadoopUtilTools_jar/hadoopUtilTools.jar";
+        String user = args.length > 4 ? args[4] : "hdfs";
         runMultiFiles(confPath, input, output, jarPath, user);
     }
 }
