@@ -28,8 +28,7 @@ public class MultiRCWordCount {
 
 
   /**
-   * Submits a word count job as the given user; the input argument is not used, as fixed RC paths
-   * are added instead.
+   * Submits a word count job as the given user over the comma separated input paths.
    */
   public static void runMultiFiles(final String confPath, final String input, final String output, final String jarPath, final String user) {
     final Configuration conf = new Configuration();
@@ -69,12 +68,8 @@ public class MultiRCWordCount {
           String rand = Math.random() + "";
           String outputNew = output + rand;
 
-          // Four RC files joined by commas, which addInputPaths splits into separate paths.
-          String s = "hdfs://namenode.example:8020/AllFiles/RC/Simple/RCFile_Simple_GZip," +
-                  "hdfs://namenode.example:8020/AllFiles/RC/Simple/RCFile_Simple_Snappy," +
-                  "hdfs://namenode.example:8020/AllFiles/RC/Simple/RCFile_Simple_Uncompressed," +
-                  "hdfs://namenode.example:8020/AllFiles/RC/Simple/RCFile_Structured_With_UnstructuredContent_Snappy";
-          FileInputFormat.addInputPaths(job, s);
+          // Input may be several paths joined by commas, as addInputPaths splits on commas.
+          FileInputFormat.addInputPaths(job, input);
           FileOutputFormat.setOutputPath(job, new Path(outputNew));
           // Blocks until the job ends; its success flag is discarded, so a failed job does not
           // throw here.

@@ -46,13 +46,13 @@ public class RCMap extends Mapper<Object, Object, Text, IntWritable> {
       logger.info(s);
     }
 
-    // Tokens come from the value's own toString, not from the decoded columns, which are only
-    // logged.
-    String line = value.toString();
-    StringTokenizer itr = new StringTokenizer(line);
-    while (itr.hasMoreTokens()) {
-      word.set(itr.nextToken());
-      context.write(word, one);
+    // Tokens come from the decoded columns; an empty column is null and holds none.
+    for (String line : columns) {
+      StringTokenizer itr = new StringTokenizer(line == null ? "" : line);
+      while (itr.hasMoreTokens()) {
+        word.set(itr.nextToken());
+        context.write(word, one);
+      }
     }
   }
 
