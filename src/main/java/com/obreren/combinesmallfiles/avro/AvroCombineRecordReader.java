@@ -57,7 +57,7 @@ public class AvroCombineRecordReader extends RecordReader<WordOffset, GenericRec
 
         // Skips ahead to the first sync marker at or after the split offset, so reading starts on
         // a block boundary and never mid-block.
-        if (startOffset > in.tell()) {
+        if (startOffset > 0) {
             in.sync(startOffset);
         }
         this.start = in.tell();
@@ -76,11 +76,11 @@ public class AvroCombineRecordReader extends RecordReader<WordOffset, GenericRec
 
 
     /**
-     * Reads until the file is exhausted and ignores the end bound, so every record in the file is
-     * returned.
+     * Reads until the file is exhausted or the next block starts past this chunk's end, so each
+     * record is returned by the chunk its block starts in.
      */
     public boolean nextKeyValue() throws IOException, InterruptedException {
-        if (in.hasNext()) {
+        if (in.hasNext() && !in.pastSync(end)) {
             currentRow = in.next();
             rowNum++;
             return true;
