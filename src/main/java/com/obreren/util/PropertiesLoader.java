@@ -10,7 +10,7 @@ public class PropertiesLoader {
      * This has a return type, so it is an ordinary method and not a constructor; it runs only when
      * called.
      */
-    public void PropertiesLoader() {
+    public ToolProp PropertiesLoader() {
         Properties prop = new Properties();
         InputStream input = null;
         ToolProp toolProp = new ToolProp();
@@ -39,6 +39,6 @@ public class PropertiesLoader {
                 }
             }
         }
-
+        return toolProp;
     }
 }
