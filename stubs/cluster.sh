@@ -27,6 +27,8 @@ grep -q "Started MiniMRCluster" $work/cluster.log || { echo "cluster did not sta
 dirs=(/bug16153/grt_masking_file /wordcount/input /AllFiles/Sequence/BuiltIn/Simple/SequenceFile_Simple_Uncompressed
   /AllFiles/RC/Simple /AllFiles/ORC/Simple /parquet/complextype /Avro/multiFiles /stubs/kerberos/tasks)
 data=(data/text data/text data/sequence data/rc data/orc data/parquet data/avro kerberos/tasks)
-stubs/hdfs.sh -mkdir -p "${dirs[@]}"
+# every user's job staging folder sits under /tmp/hadoop-yarn/staging (hdfs and hdfs-hdp26)
+stubs/hdfs.sh -mkdir -p "${dirs[@]}" /tmp/hadoop-yarn/staging
+stubs/hdfs.sh -chmod 1777 /tmp/hadoop-yarn /tmp/hadoop-yarn/staging
 for i in "${!dirs[@]}"; do stubs/hdfs.sh -put -f stubs/${data[$i]}/* "${dirs[$i]}"; done
 echo "cluster up (pid $(cat $work/pid), log $work/cluster.log)"
