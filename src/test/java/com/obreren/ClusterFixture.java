@@ -26,13 +26,12 @@ public class ClusterFixture {
     public static final String JAR = Test.class.getProtectionDomain().getCodeSource().getLocation().getPath();
     public static FileSystem fs;
 
-    public static synchronized FileSystem start() throws IOException {
-        if (fs == null) {
-            Configuration conf = new Configuration();
-            conf.setBoolean("dfs.permissions.enabled", false);
-            fs = new MiniDFSCluster.Builder(conf).build().getFileSystem();
-        }
-        return fs;
+    /** Starts the cluster; returns the conf folder target/conf-default that points at it. */
+    public static String start() throws IOException {
+        Configuration conf = new Configuration();
+        conf.setBoolean("dfs.permissions.enabled", false);
+        fs = new MiniDFSCluster.Builder(conf).build().getFileSystem();
+        return confDir("default");
     }
 
     /** Writes target/conf-NAME with core-site.xml (fs.defaultFS and the name/value pairs given) and mapred-site.xml. */

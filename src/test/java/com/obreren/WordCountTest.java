@@ -1,7 +1,6 @@
 package com.obreren;
 
 import static com.obreren.ClusterFixture.args;
-import static com.obreren.ClusterFixture.confDir;
 import static com.obreren.ClusterFixture.counts;
 import static com.obreren.ClusterFixture.fs;
 import static org.junit.Assert.assertEquals;
@@ -21,8 +20,7 @@ public class WordCountTest {
 
     @BeforeClass
     public static void startCluster() throws Exception {
-        ClusterFixture.start();
-        conf = confDir("default");
+        conf = ClusterFixture.start();
         ClusterFixture.put("text", "/wordcount/input");
     }
 

@@ -39,8 +39,7 @@ public class CombineSmallFilesTest {
 
     @BeforeClass
     public static void startCluster() throws Exception {
-        ClusterFixture.start();
-        conf = confDir("default");
+        conf = ClusterFixture.start();
     }
 
     private interface Main {

@@ -10,7 +10,6 @@ import com.obreren.ClusterFixture;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import org.apache.commons.io.IOUtils;
@@ -35,11 +34,14 @@ public class KerberosJobTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FileSystem fs = ClusterFixture.start();
+        ClusterFixture.start();
+        FileSystem fs = ClusterFixture.fs;
         Properties kdcConf = MiniKdc.createConf();
         kdcConf.setProperty(MiniKdc.ORG_NAME, "HDP26");
         kdcConf.setProperty(MiniKdc.ORG_DOMAIN, "DG");
-        kdc = new MiniKdc(kdcConf, Files.createTempDirectory("kdc").toFile());
+        File kdcDir = new File("target/kdc-test");
+        kdcDir.mkdirs();
+        kdc = new MiniKdc(kdcConf, kdcDir);
         kdc.start();
         MiniMRYarnCluster yarn = new MiniMRYarnCluster("kerberos", 1);
         yarn.init(new Configuration(fs.getConf()));
@@ -52,7 +54,8 @@ public class KerberosJobTest {
         jobConf.set("yarn.resourcemanager.principal", "hdfs-hdp26@HDP26.DG");
         jobConf.set("mapreduce.job.cache.files", fs.getUri() + "/tasks/core-site.xml");
         jobConf.set("yarn.app.mapreduce.am.command-opts", "-Xmx512m --add-opens=java.base/java.lang=ALL-UNNAMED");
-        conf = Files.createTempDirectory("conf").toString();
+        conf = new File("target/kerberos-conf").getAbsolutePath();
+        new File(conf).mkdirs();
         try (OutputStream out = new FileOutputStream(new File(conf, "core-site.xml"))) {
             jobConf.writeXml(out);
         }

@@ -1,7 +1,6 @@
 package com.obreren.singleton;
 
 import static com.obreren.ClusterFixture.JAR;
-import static com.obreren.ClusterFixture.confDir;
 import static com.obreren.ClusterFixture.fs;
 import static com.obreren.ClusterFixture.stdout;
 import static org.junit.Assert.assertEquals;
@@ -27,8 +26,7 @@ public class FileSystemToolsTest {
 
     @BeforeClass
     public static void startCluster() throws Exception {
-        ClusterFixture.start();
-        conf = confDir("default");
+        conf = ClusterFixture.start();
     }
 
     @Test
