@@ -5,6 +5,7 @@ import static com.obreren.ClusterFixture.confDir;
 import static com.obreren.ClusterFixture.counts;
 import static com.obreren.ClusterFixture.fs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.obreren.ClusterFixture;
 import com.obreren.combinesmallfiles.avro.DgArvroInputFormat;
@@ -93,10 +94,9 @@ public class CombineSmallFilesTest {
         assertEquals(Integer.valueOf(100), counts.get("\"word0\"}"));
     }
 
-    @Test
-    public void dgAvroReaderNumbersTheRowsFromOne() throws Exception {
-        File file = new File("stubs/data/avro/part-0.avro");
-        FileSplit split = new FileSplit(new Path(file.getAbsolutePath()), 0, file.length(), null);
+    /** The rows that DgArvroInputFormat's reader gives for the split of file from start, as "key line;" each. */
+    private static String dgRows(File file, long start, long length) throws Exception {
+        FileSplit split = new FileSplit(new Path(file.getAbsolutePath()), start, length, null);
         TaskAttemptContext context = new TaskAttemptContextImpl(new Configuration(), new TaskAttemptID());
         RecordReader<Integer, GenericRecord> reader = new DgArvroInputFormat().createRecordReader(split, context);
         reader.initialize(split, context);
@@ -104,8 +104,24 @@ public class CombineSmallFilesTest {
         while (reader.nextKeyValue()) {
             rows.append(reader.getCurrentKey()).append(' ').append(reader.getCurrentValue().get("line")).append(';');
         }
-        assertEquals("1 apple banana;2 cherry;", rows.toString());
         assertEquals(null, reader.getCurrentKey());
         reader.close();
+        return rows.toString();
+    }
+
+    @Test
+    public void dgAvroReaderNumbersTheRowsFromOne() throws Exception {
+        File file = new File("stubs/data/avro/part-0.avro");
+        assertEquals("1 apple banana;2 cherry;", dgRows(file, 0, file.length()));
+    }
+
+    @Test
+    public void dgAvroReaderReadsOnlyTheBlocksOfItsSplit() throws Exception {
+        File big = new File("src/test/resources/big.avro");
+        long half = big.length() / 2;
+        String first = dgRows(big, 0, half);
+        String second = dgRows(big, half, big.length() - half);
+        assertTrue(second, second.startsWith("1 word"));
+        assertEquals(300, (first + second).split(";").length);
     }
 }

@@ -17,13 +17,14 @@ import org.apache.hadoop.mapreduce.TaskAttemptContext;
 import org.apache.hadoop.mapreduce.lib.input.FileSplit;
 
 /**
- * Reads every record of the split's file, whatever the split's offset and length.
+ * Reads the records of the blocks of the split's file that start within the split.
  */
 public class DgAvroRecordReader extends RecordReader<Integer, GenericRecord> {
     private FileReader<GenericRecord> fileReader;
 
     private GenericRecord currentRow; // row data
     private Integer rowNum = 0; // row number
+    private long end; // end of the split in the file
 
 
     @Override
@@ -34,15 +35,19 @@ public class DgAvroRecordReader extends RecordReader<Integer, GenericRecord> {
         SeekableInput input = new FsInput(path, conf);
         DatumReader<GenericRecord> reader = new GenericDatumReader<GenericRecord>();
 
-        // The file is opened from its start, so files split into several parts are read once per
-        // split.
+        // Skips to the first block after the split's start; reading stops at the first block past
+        // its end, so a file split into several parts is read once in all.
         fileReader = DataFileReader.openReader(input, reader);
+        if (fileSplit.getStart() > 0) {
+            fileReader.sync(fileSplit.getStart());
+        }
+        end = fileSplit.getStart() + fileSplit.getLength();
     }
 
     // parse row data to current row
     @Override
     public boolean nextKeyValue() throws IOException, InterruptedException {
-        if (fileReader.hasNext()) {
+        if (fileReader.hasNext() && !fileReader.pastSync(end)) {
             currentRow = fileReader.next();
             rowNum++;
             return true;
