@@ -114,12 +114,11 @@ public class AvroCombineRecordReader extends RecordReader<WordOffset, GenericRec
 
     //how much of the file has been read through?
     public float getProgress() throws IOException, InterruptedException {
-        // Guards against division by zero; start stays fixed, so the result never goes beyond its
-        // starting value.
+        // Guards against division by zero; the reader's position gives how far the chunk is read.
         if (this.start == this.end) {
             return 0.0f;
         } else {
-            return Math.min(1.0f, (start - startOffset) / (float) (end - startOffset));
+            return Math.min(1.0f, (in.tell() - startOffset) / (float) (end - startOffset));
         }
     }
 
