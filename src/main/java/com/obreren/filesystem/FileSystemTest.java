@@ -33,14 +33,13 @@ public class FileSystemTest {
             System.out.println("Get FS");
         } catch (IOException e) {
             System.out.println("Cannot get FileSystem. "+e);
+            return;
         }
-        // When get failed above, fs is still null here and this line throws NullPointerException.
         System.out.println("Home directory :"+fs.getHomeDirectory());
         System.out.println("List root directory :" );
         String localPath = System.getProperty("parquetlib", "/Users/devuser/Documents/workspace/sample1/../Parquet/parquetlib");
         File file = new File(localPath);
-        // list() returns null when localPath is not a readable directory, and the loop below would
-        // then throw.
+        // list() returns null when localPath is not a readable directory.
         String[] files = file.list();
         String currentdir = this.getClass().getClassLoader().getResource("").toString();
         File currentdirFile=new File(currentdir);
@@ -54,6 +53,10 @@ public class FileSystemTest {
 
             for(FileStatus st:status){
                 System.out.println(st.getPath()+" : "+st.getLen());
+            }
+            if (files == null) {
+                System.out.println("Cannot list local dir " + localPath);
+                return;
             }
             for (String f:files) {
                 File ff=new File(localPath+"/"+f);

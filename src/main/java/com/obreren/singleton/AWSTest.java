@@ -43,8 +43,9 @@ public class AWSTest {
                         fs = FileSystem.get(new URI(""),fconf);
                         System.out.println("Get FS");
                     } catch (IOException e) {
-                        // After this message fs stays null and the exists call below throws.
                         System.out.println("Cannot get FileSystem. " + e);
+                        // Nothing below can run without a FileSystem, so stop here.
+                        return null;
                     }
 
                     Path path = new Path("/acmedata$/test/test");

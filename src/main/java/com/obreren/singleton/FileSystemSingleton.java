@@ -47,8 +47,9 @@ public class FileSystemSingleton {
             System.out.println("Get FS");
 
         } catch (IOException e) {
-            // fs stays null after this message, so the next call throws.
             System.out.println("Cannot get FileSystem. " + e);
+            // Nothing below can run without a FileSystem, so stop here.
+            return;
         }
 
         System.out.println("Home directory :" + fs.getHomeDirectory());
