@@ -27,9 +27,8 @@ public class FileSystemTest {
         String pathStr="/obreren$/tmp/lib/";
         Path path=new Path(pathStr);
         try {
-            // FileSystem.get is static, so calling it through the null fs works. The scheme comes
-            // from the URI, or from the default FS when the URI has none.
-            fs=fs.get(new URI(pathStr),conf);
+            // The scheme comes from the URI, or from the default FS when the URI has none.
+            fs=FileSystem.get(new URI(pathStr),conf);
             System.out.println("Get FS");
         } catch (IOException e) {
             System.out.println("Cannot get FileSystem. "+e);

@@ -57,11 +57,10 @@ public class submitKerberosJob {
         try{
             ugi.doAs(new PrivilegedExceptionAction<Void>() {
                 public Void run() throws Exception {
-                    org.apache.hadoop.mapreduce.Job job=null;
+                    Job job=null;
                     try {
                         DC.addJarToDistributedCache(jarPath, jobConf);
-                        // getInstance is static, so the null job reference is never dereferenced.
-                        job = job.getInstance(jobConf, "KBRWordcount");
+                        job = Job.getInstance(jobConf, "KBRWordcount");
                         job.setOutputKeyClass(Text.class);
                         job.setOutputValueClass(IntWritable.class);
                         job.setMapperClass(mapreduceMap.class);

@@ -36,7 +36,7 @@ public class MultiSequenceWordCount {
                     // The jar must be in the distributed cache before the Job copies jobConf, or
                     // the tasks will not see it.
                     DC.addJarToDistributedCache(jarPath, jobConf);
-                    Job job = new org.apache.hadoop.mapreduce.Job(jobConf);
+                    Job job = new Job(jobConf);
                     job.setJobName("MultiSequenceWordCount");
                     job.setJarByClass(MultiSequenceWordCount.class);
                     job.setInputFormatClass(SequenceCombineInputFormat.class);

@@ -21,7 +21,7 @@ public class SequencetMap extends Mapper<WritableComparable, Writable, Text, Int
     /**
      * Every key and value is logged at info level, so log size grows with the input.
      */
-    public void map(WritableComparable key, Writable value, org.apache.hadoop.mapreduce.Mapper.Context context) throws IOException, InterruptedException {
+    public void map(WritableComparable key, Writable value, Context context) throws IOException, InterruptedException {
         logger.info("Key: " + key);
         logger.info("Value: " + value);
         String line = value.toString();
