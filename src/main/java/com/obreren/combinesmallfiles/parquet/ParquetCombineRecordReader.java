@@ -7,7 +7,6 @@ import org.apache.hadoop.io.Text;
 import org.apache.hadoop.mapreduce.TaskAttemptContext;
 import org.apache.hadoop.mapreduce.lib.input.CombineFileRecordReaderWrapper;
 import org.apache.hadoop.mapreduce.lib.input.CombineFileSplit;
-import org.apache.hadoop.mapreduce.lib.input.FileInputFormat;
 import org.apache.parquet.hadoop.ParquetInputFormat;
 import org.apache.parquet.hadoop.example.GroupReadSupport;
 
@@ -29,7 +28,7 @@ public class ParquetCombineRecordReader<T> extends CombineFileRecordReaderWrappe
   public ParquetCombineRecordReader(CombineFileSplit split, TaskAttemptContext context, Integer idx)
       throws IOException, InterruptedException {
     // Values come from GroupReadSupport, so each value is a Parquet Group.
-    super((FileInputFormat) new ParquetInputFormat(GroupReadSupport.class), split, context, idx);
+    super(new ParquetInputFormat(GroupReadSupport.class), split, context, idx);
     path = split.getPath(idx);
   }
 

@@ -37,7 +37,7 @@ public class ParquetMap extends Mapper<Object, Object, Text, IntWritable> {
 
         // Words come from the text form of the record, so field names in that text are counted
         // too.
-        String line = (((Object) value).toString());
+        String line = value.toString();
         StringTokenizer itr = new StringTokenizer(line);
         while (itr.hasMoreTokens()) {
             word.set(itr.nextToken());

@@ -7,7 +7,6 @@ import org.apache.hadoop.io.WritableComparable;
 import org.apache.hadoop.mapreduce.TaskAttemptContext;
 import org.apache.hadoop.mapreduce.lib.input.CombineFileRecordReaderWrapper;
 import org.apache.hadoop.mapreduce.lib.input.CombineFileSplit;
-import org.apache.hadoop.mapreduce.lib.input.FileInputFormat;
 import org.apache.hadoop.mapreduce.lib.input.SequenceFileInputFormat;
 
 /**
@@ -21,6 +20,6 @@ public class SequenceCombineRecordReader extends CombineFileRecordReaderWrapper<
   @SuppressWarnings({"unchecked", "rawtypes"})
   public SequenceCombineRecordReader(CombineFileSplit split, TaskAttemptContext context, Integer idx)
       throws IOException, InterruptedException {
-    super((FileInputFormat) new SequenceFileInputFormat(), split, context, idx);
+    super(new SequenceFileInputFormat(), split, context, idx);
   }
 }
