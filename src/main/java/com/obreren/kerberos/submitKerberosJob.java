@@ -52,15 +52,14 @@ public class submitKerberosJob {
         } catch (IOException e) {
             System.out.println("Cannot get keytab" + e);
         }
-        final Configuration jobConf = conf;
 
         try{
             ugi.doAs(new PrivilegedExceptionAction<Void>() {
                 public Void run() throws Exception {
                     Job job=null;
                     try {
-                        DC.addJarToDistributedCache(jarPath, jobConf);
-                        job = Job.getInstance(jobConf, "KBRWordcount");
+                        DC.addJarToDistributedCache(jarPath, conf);
+                        job = Job.getInstance(conf, "KBRWordcount");
                         job.setOutputKeyClass(Text.class);
                         job.setOutputValueClass(IntWritable.class);
                         job.setMapperClass(mapreduceMap.class);

@@ -41,17 +41,14 @@ public class submitJobClientTest {
         // security settings apply to that user.
         UserGroupInformation.setConfiguration(conf);
         UserGroupInformation ugi = UserGroupInformation.createRemoteUser(user);
-        // The anonymous action captures fconf so the job is built from the configuration loaded
-        // above.
-        Configuration fconf = conf;
         try {
             ugi.doAs(new PrivilegedExceptionAction<Void>() {
                 @Override
                 public Void run() throws Exception {
-                    // The jar goes into the distributed cache before the JobConf copies fconf, so
+                    // The jar goes into the distributed cache before the JobConf copies conf, so
                     // the job sees that change.
-                    DC.addJarToDistributedCache(jarPath,fconf);
-                    JobConf jobConf = new JobConf(fconf);
+                    DC.addJarToDistributedCache(jarPath,conf);
+                    JobConf jobConf = new JobConf(conf);
                     jobConf.setJobName("MapredWordCount");
 
                     jobConf.setOutputKeyClass(Text.class);
@@ -71,7 +68,7 @@ public class submitJobClientTest {
                     FileInputFormat.addInputPath(jobConf, new Path(input));
                     FileOutputFormat.setOutputPath(jobConf, new Path(outputNew));
 
-                    JobClient jobClient = new JobClient(fconf);
+                    JobClient jobClient = new JobClient(conf);
                     RunningJob runningJob = jobClient.submitJob(jobConf);
                     // Polls every five seconds and only prints the state, so a failed or killed
                     // job still ends with "Job Complete".

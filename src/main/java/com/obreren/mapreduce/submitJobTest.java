@@ -40,7 +40,6 @@ public class submitJobTest {
         // Unlike the mapred variant, UserGroupInformation.setConfiguration is not called before
         // the user is created.
         UserGroupInformation ugi = UserGroupInformation.createRemoteUser(user);
-        Configuration fconf = conf;
         try {
             ugi.doAs(new PrivilegedExceptionAction<Void>() {
                 @Override
@@ -48,9 +47,9 @@ public class submitJobTest {
                     Job job = null;
                     try {
                         // The jar is added to the distributed cache before Job.getInstance copies
-                        // fconf, so the job carries it.
-                        DC.addJarToDistributedCache(jarPath, fconf);
-                        job = Job.getInstance(fconf, "NewAPIWordcount");
+                        // conf, so the job carries it.
+                        DC.addJarToDistributedCache(jarPath, conf);
+                        job = Job.getInstance(conf, "NewAPIWordcount");
                         job.setOutputKeyClass(Text.class);
                         job.setOutputValueClass(IntWritable.class);
 

@@ -30,7 +30,6 @@ public class AWSTest {
     public static void FileSystemTest(Configuration conf) throws IOException {
         String user = "hdfs";
         UserGroupInformation ugi = UserGroupInformation.createRemoteUser(user);
-        Configuration fconf = conf;
 
         try {
             ugi.doAs(new PrivilegedExceptionAction<Void>() {
@@ -39,8 +38,8 @@ public class AWSTest {
                     FileSystem fs = null;
                     try {
                         // An empty URI lets FileSystem.get fall back to the default file system in
-                        // fconf.
-                        fs = FileSystem.get(new URI(""),fconf);
+                        // conf.
+                        fs = FileSystem.get(new URI(""),conf);
                         System.out.println("Get FS");
                     } catch (IOException e) {
                         System.out.println("Cannot get FileSystem. " + e);
@@ -55,8 +54,8 @@ public class AWSTest {
                         fs.delete(path, true);
                     }
 
-                    System.out.println(fconf.get("dfs.replication"));
-                    System.out.println(fconf.get("dfs.namenode.name.dir"));
+                    System.out.println(conf.get("dfs.replication"));
+                    System.out.println(conf.get("dfs.namenode.name.dir"));
 
                     FSDataOutputStream fstream = null;
                     try {

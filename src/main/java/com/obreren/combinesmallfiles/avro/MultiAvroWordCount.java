@@ -26,15 +26,14 @@ public class MultiAvroWordCount {
         Config.setConf(confPath, conf);
         UserGroupInformation.setConfiguration(conf);
         UserGroupInformation ugi = UserGroupInformation.createRemoteUser(user);
-        final Configuration fconf = conf;
 
         try {
             ugi.doAs(new PrivilegedExceptionAction<Void>() {
                 public Void run() throws Exception {
                     // Ships the job jar through the distributed cache so task nodes can load the
                     // mapper and reader classes.
-                    DC.addJarToDistributedCache(jarPath, fconf);
-                    Job job = new Job(fconf);
+                    DC.addJarToDistributedCache(jarPath, conf);
+                    Job job = new Job(conf);
                     job.setJobName("MultiAvroWordCount");
 
                     job.setJarByClass(MultiAvroWordCount.class);

@@ -26,15 +26,14 @@ public class MultiORCWordCount {
         Config.setConf(confPath, conf);
         UserGroupInformation.setConfiguration(conf);
         UserGroupInformation ugi = UserGroupInformation.createRemoteUser(user);
-        final Configuration fconf = conf;
 
         try {
             ugi.doAs(new PrivilegedExceptionAction<Void>() {
                 public Void run() throws Exception {
                     // The jar has to be registered before the Job copies the configuration, or
                     // tasks cannot find the classes.
-                    DC.addJarToDistributedCache(jarPath, fconf);
-                    Job job = new Job(fconf);
+                    DC.addJarToDistributedCache(jarPath, conf);
+                    Job job = new Job(conf);
                     job.setJobName("MultiORCWordCount");
 
                     job.setJarByClass(MultiORCWordCount.class);

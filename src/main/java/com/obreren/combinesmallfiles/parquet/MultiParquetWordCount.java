@@ -42,7 +42,6 @@ public class MultiParquetWordCount {
     // keeps its default security settings.
     UserGroupInformation.setConfiguration(conf);
     final UserGroupInformation ugi = UserGroupInformation.createRemoteUser(user);
-    final Configuration fconf = conf;
 
     try {
       ugi.doAs(new PrivilegedExceptionAction<Void>() {
@@ -54,13 +53,13 @@ public class MultiParquetWordCount {
           // job is never submitted.
           for (File f : file.listFiles()) {
             System.out.println(f.getPath());
-            DC.addJarToDistributedCache(f.getPath(), fconf);
+            DC.addJarToDistributedCache(f.getPath(), conf);
           }
           // The job jar goes into the distributed cache after the library jars, so map tasks can
           // load the custom input format and mapper.
-          DC.addJarToDistributedCache(jarPath, fconf);
+          DC.addJarToDistributedCache(jarPath, conf);
 
-          Job job = new Job(fconf);
+          Job job = new Job(conf);
           job.setJobName("MultiParquetWordCount");
           job.setJarByClass(MultiParquetWordCount.class);
 

@@ -38,7 +38,6 @@ public class MultiRCWordCount {
     // keeps its default security settings.
     UserGroupInformation.setConfiguration(conf);
     final UserGroupInformation ugi = UserGroupInformation.createRemoteUser(user);
-    final Configuration fconf = conf;
 
     try {
       ugi.doAs(new PrivilegedExceptionAction<Void>() {
@@ -46,9 +45,9 @@ public class MultiRCWordCount {
         public Void run() throws Exception {
           // Puts the job jar in the distributed cache so map tasks can load the custom input
           // format, reader and mapper.
-          DC.addJarToDistributedCache(jarPath,fconf);
+          DC.addJarToDistributedCache(jarPath,conf);
 
-          Job job = new Job(fconf);
+          Job job = new Job(conf);
           job.setJobName("MultiRCWordCount");
           job.setJarByClass(MultiRCWordCount.class);
 

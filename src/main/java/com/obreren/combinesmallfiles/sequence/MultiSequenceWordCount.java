@@ -27,16 +27,15 @@ public class MultiSequenceWordCount {
         Config.setConf(confPath, conf);
         UserGroupInformation.setConfiguration(conf);
         UserGroupInformation ugi = UserGroupInformation.createRemoteUser(user);
-        final Configuration jobConf = conf;
         try {
             // Everything in run() executes as the given remote user, so HDFS access and job
             // ownership belong to that user and not the local account.
             ugi.doAs(new PrivilegedExceptionAction<Void>() {
                 public Void run() throws Exception {
-                    // The jar must be in the distributed cache before the Job copies jobConf, or
+                    // The jar must be in the distributed cache before the Job copies conf, or
                     // the tasks will not see it.
-                    DC.addJarToDistributedCache(jarPath, jobConf);
-                    Job job = new Job(jobConf);
+                    DC.addJarToDistributedCache(jarPath, conf);
+                    Job job = new Job(conf);
                     job.setJobName("MultiSequenceWordCount");
                     job.setJarByClass(MultiSequenceWordCount.class);
                     job.setInputFormatClass(SequenceCombineInputFormat.class);

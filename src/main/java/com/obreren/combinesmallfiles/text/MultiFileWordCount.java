@@ -25,14 +25,13 @@ public class MultiFileWordCount {
         Config.setConf(confPath, conf);
         UserGroupInformation.setConfiguration(conf);
         UserGroupInformation ugi = UserGroupInformation.createRemoteUser(user);
-        final Configuration jobConf = conf;
         try {
             // Configuration and submission run as the named remote user, with no credentials
             // checked on the client.
             ugi.doAs(new PrivilegedExceptionAction<Void>() {
                 public Void run() throws Exception {
-                    DC.addJarToDistributedCache(jarPath, jobConf);
-                    Job job = new Job(jobConf);
+                    DC.addJarToDistributedCache(jarPath, conf);
+                    Job job = new Job(conf);
                     job.setJobName("MultiFileWordCount");
                     job.setJarByClass(MultiFileWordCount.class);
                     job.setInputFormatClass(MyInputFormat.class);
