@@ -41,10 +41,8 @@ public class FileSystemTest {
         // list() returns null when localPath is not a readable directory.
         String[] files = file.list();
         String currentdir = this.getClass().getClassLoader().getResource("").toString();
-        File currentdirFile=new File(currentdir);
-        String abs = null;
         // strip the "file:" scheme prefix
-        abs = currentdir.substring(5);
+        String abs = currentdir.substring(5);
 
         System.out.println("Current DIR: "+abs);
         try {

@@ -18,8 +18,7 @@ import org.apache.hadoop.mapreduce.lib.input.CombineFileSplit;
 public class ORCCombineInputFormat extends CombineFileInputFormat<WordOffset, OrcStruct> {
     {
         // 256 * 1024 * 1024 = 268435456, which still fits in an int before it widens to long.
-        long hb = 256 * 1024 * 1024;
-        setMaxSplitSize(hb);
+        setMaxSplitSize(256 * 1024 * 1024);
     }
 
     @Override

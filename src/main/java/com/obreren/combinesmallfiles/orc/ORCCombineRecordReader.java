@@ -63,13 +63,12 @@ public class ORCCombineRecordReader extends RecordReader<WordOffset, OrcStruct>{
         try {
             // OrcStruct(int) is not public, so the row holder is created via reflection
             cls = Class.forName("org.apache.hadoop.hive.ql.io.orc.OrcStruct");
-            Constructor[] cos = cls.getDeclaredConstructors();
-            System.out.println(cos.length);
+            System.out.println(cls.getDeclaredConstructors().length);
 
-            Constructor constructor2 = cls.getDeclaredConstructor(int.class);
-            constructor2.setAccessible(true);
+            Constructor constructor = cls.getDeclaredConstructor(int.class);
+            constructor.setAccessible(true);
             // One row object is reused for every record, and next() fills it in place.
-            this.value = (OrcStruct) constructor2.newInstance(numColumns);
+            this.value = (OrcStruct) constructor.newInstance(numColumns);
 
 
         } catch (ClassNotFoundException e) {
@@ -107,7 +106,6 @@ public class ORCCombineRecordReader extends RecordReader<WordOffset, OrcStruct>{
 
     @Override
     public WordOffset getCurrentKey() throws IOException{
-        String appender = "?";
         key = new WordOffset();
         // Has no effect on the key; the key is a new object on every call.
         if (curIndex != prevIndex) {
